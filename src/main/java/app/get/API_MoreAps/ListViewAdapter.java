@@ -19,6 +19,8 @@ import java.util.HashMap;
 public class ListViewAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<HashMap<String, String>> data;
+	// Icons by URL, null while one is on its way: the strip asks for views again as it scrolls.
+	HashMap<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
 	public ListViewAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
 		this.context = context;
@@ -42,29 +44,33 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TextView item = new TextView(context);
+		TextView item = new TextView(context);
 		item.setText(data.get(position).get(Get_MoreApps.AppName));
 		item.setPadding(16, 8, 16, 8);
-		new AsyncTask<String, Void, Bitmap>() {
-			@Override
-			protected Bitmap doInBackground(String... url) {
-				try {
-					InputStream in = new URL(url[0]).openStream();
-					Bitmap icon = BitmapFactory.decodeStream(in);
-					in.close();
-					return icon;
-				} catch (Exception e) {
-					return null;
+		final String url = data.get(position).get(Get_MoreApps.AppIcon);
+		if (icons.get(url) != null)
+			item.setCompoundDrawablesWithIntrinsicBounds(null,
+					new BitmapDrawable(context.getResources(), icons.get(url)), null, null);
+		else if (!icons.containsKey(url)) {
+			icons.put(url, null);
+			new AsyncTask<Void, Void, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(Void... params) {
+					try (InputStream in = new URL(url).openStream()) {
+						return BitmapFactory.decodeStream(in);
+					} catch (Exception e) {
+						return null;
+					}
 				}
-			}
 
-			@Override
-			protected void onPostExecute(Bitmap icon) {
-				if (icon != null)
-					item.setCompoundDrawablesWithIntrinsicBounds(null,
-							new BitmapDrawable(context.getResources(), icon), null, null);
-			}
-		}.execute(data.get(position).get(Get_MoreApps.AppIcon));
+				@Override
+				protected void onPostExecute(Bitmap icon) {
+					icons.put(url, icon);
+					if (icon != null)
+						notifyDataSetChanged();
+				}
+			}.execute();
+		}
 		return item;
 	}
 }

@@ -43,11 +43,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK)
 			return;
-		try {
-			File photo = new File(getCacheDir(), "picked");
-			InputStream in = getContentResolver().openInputStream(data.getData());
+		File photo = new File(getCacheDir(), "picked");
+		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 			Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			in.close();
 			Intent intent = new Intent(StartActivity.this, NewCropperActivity.class);
 			intent.putExtra("IMAGE_PATH", photo.getAbsolutePath());
 			startActivity(intent);

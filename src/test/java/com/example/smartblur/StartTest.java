@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.get.API_MoreAps.AppListView;
-import app.get.API_MoreAps.Get_MoreApps;
 import catalog.CatalogServer;
 import com.photoediting.cartoon_fx.R;
 import com.sun.net.httpserver.HttpServer;
