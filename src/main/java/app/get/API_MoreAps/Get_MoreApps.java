@@ -34,7 +34,7 @@ public class Get_MoreApps {
 			
 			arraylist = new ArrayList<HashMap<String, String>>();
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl("http://catalog.example/AppManagement/api/getappbyservice.aspx?sname=Pencil+Effect"); 
+			String xml = parser.getXmlFromUrl("https://catalog.example/AppManagement/api/getappbyservice.aspx?sname=Pencil+Effect"); 
 			Document doc = parser.getDomElement(xml); 
 			try {
 				NodeList nl = doc.getElementsByTagName("Table");

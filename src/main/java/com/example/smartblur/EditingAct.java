@@ -27,6 +27,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.example.smartblur.effects.Filters;
 import com.example.smartblur.utilities.Snippet;
 import com.example.smartblur.utilities.TransferUtil;
@@ -459,7 +461,7 @@ public class EditingAct extends Activity implements
 			}
 			
 			pd.dismiss();
-			if (isShare) {
+			if (isShare && isSaved) {
 				new AlertDialog.Builder(EditingAct.this)
 						.setMessage(
 								"Your Picture has been saved in gallery. Do you want to share?")
@@ -471,7 +473,8 @@ public class EditingAct extends Activity implements
 
 										dialog.dismiss();
 
-										Uri bmpUri = Uri.parse(fileName);
+										Uri bmpUri = FileProvider.getUriForFile(EditingAct.this,
+												"com.photoediting.cartoon_fx.files", new File(fileName));
 
 										Intent emailIntent1 = new Intent(
 												android.content.Intent.ACTION_SEND);

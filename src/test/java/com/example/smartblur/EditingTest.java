@@ -1,5 +1,6 @@
 package com.example.smartblur;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.example.smartblur.utilities.TransferUtil;
 import com.photoediting.cartoon_fx.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +53,7 @@ public class EditingTest {
 	}
 
 	@Test
-	public void brightensAppliesSavesAndShares() {
+	public void brightensAppliesSavesAndShares() throws Exception {
 		activity.findViewById(R.id.ediiting_brightness).performClick();
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.ediiting_brightness_seekbar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
@@ -71,6 +74,19 @@ public class EditingTest {
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/png", share.getType());
+		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(Files.readAllBytes(saved[0].toPath()),
+				activity.getContentResolver().openInputStream(stream).readAllBytes());
+	}
+
+	@Test
+	public void offersNoShareWhenTheSaveFails() throws Exception {
+		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+		pictures.mkdirs();
+		new File(pictures, "Cartoon Fx").createNewFile();
+		activity.findViewById(R.id.ediiting_save_ImageView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -14,13 +14,15 @@ import android.os.Looper;
 import app.get.API_MoreAps.AppListView;
 import catalog.CatalogServer;
 import com.photoediting.cartoon_fx.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Path;
 import java.nio.file.Files;
 import java.util.HashMap;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +44,10 @@ public class StartTest {
 	}
 
 	static void proxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+		}
 	}
 
 	static StartActivity start() {
@@ -77,9 +81,11 @@ public class StartTest {
 		Files.write(catalog.toPath(), ("Pencil Effect\tSketch Pad\thttp://catalog.example/1.png\thttp://apps.example/1\n"
 				+ "Photo Frames\tFrames\thttp://catalog.example/2.png\thttp://apps.example/2\n"
 				+ "Pencil Effect\tInk & Wash\thttp://catalog.example/3.png\thttp://apps.example/3\n").getBytes("UTF-8"));
-		HttpServer server = CatalogServer.start(0, catalog.toPath());
+		Path keystore = Files.createTempDirectory("catalog").resolve("catalog.p12");
+		ServerSocket server = CatalogServer.start(0, catalog.toPath(), keystore);
 		try {
-			proxy(server.getAddress().getPort());
+			HttpsURLConnection.setDefaultSSLSocketFactory(CatalogServer.tls(keystore).getSocketFactory());
+			proxy(server.getLocalPort());
 			StartActivity activity = start();
 			AppListView strip = (AppListView) activity.findViewById(R.id.appList);
 			assertEquals(2, strip.getAdapter().getCount());
@@ -91,7 +97,7 @@ public class StartTest {
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertEquals("http://apps.example/3", open.getDataString());
 		} finally {
-			server.stop(0);
+			server.close();
 		}
 	}
 
