@@ -91,7 +91,7 @@ public class CatalogServer {
 		StringBuilder head = new StringBuilder();
 		for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0;)
 			head.append((char) c);
-		return (head.toString().split("\r\n")[0] + "  ").split(" ");
+		return head.toString().split("\r\n")[0].split(" ");
 	}
 
 	static void reply(Socket socket, String status, byte[] body) throws IOException {

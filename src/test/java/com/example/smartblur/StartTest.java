@@ -18,8 +18,8 @@ import com.photoediting.cartoon_fx.R;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Path;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
