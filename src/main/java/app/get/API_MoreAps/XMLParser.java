@@ -3,7 +3,6 @@ package app.get.API_MoreAps;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -18,8 +17,7 @@ public class XMLParser {
 	/** The body of an HTTP GET of url, or null when it fails. */
 	public String getXmlFromUrl(String url) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = connection.getInputStream();
+			InputStream in = new URL(url).openStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;)

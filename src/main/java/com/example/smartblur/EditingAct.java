@@ -65,20 +65,20 @@ public class EditingAct extends Activity implements
 		bmp = TransferUtil.onBlend.copy(Bitmap.Config.ARGB_8888, true);
 		outPut = TransferUtil.onBlend.copy(Bitmap.Config.ARGB_8888, true);
 		
-		ImageView main = (ImageView) findViewById(R.id.ediiting_main);
+		ImageView main = findViewById(R.id.ediiting_main);
 		main.setImageBitmap(bmp);
 
 		// retrieving seekbar objects....
-		brightness_seekbar = (SeekBar) findViewById(R.id.ediiting_brightness_seekbar);
+		brightness_seekbar = findViewById(R.id.ediiting_brightness_seekbar);
 		brightness_seekbar.setOnSeekBarChangeListener(this);
 
-		contrast_seekbar = (SeekBar) findViewById(R.id.ediiting_contrast_seekbar);
+		contrast_seekbar = findViewById(R.id.ediiting_contrast_seekbar);
 		contrast_seekbar.setOnSeekBarChangeListener(this);
 
-		sharpness_seekbar = (SeekBar) findViewById(R.id.ediiting_sharpening_seekbar);
+		sharpness_seekbar = findViewById(R.id.ediiting_sharpening_seekbar);
 		sharpness_seekbar.setOnSeekBarChangeListener(this);
 
-		adjustment = (RelativeLayout) findViewById(R.id.ediiting_bottom_adjustment);
+		adjustment = findViewById(R.id.ediiting_bottom_adjustment);
 
 		slideUp = AnimationUtils.loadAnimation(EditingAct.this, R.anim.slide_up);
 		slideDown = AnimationUtils.loadAnimation(EditingAct.this, R.anim.slide_down);
@@ -87,7 +87,7 @@ public class EditingAct extends Activity implements
 		slideUp.setAnimationListener(this);
 		
 		
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
@@ -111,14 +111,14 @@ public class EditingAct extends Activity implements
 			boolean fromUser) {
 		if (seekBar.getId() == R.id.ediiting_brightness_seekbar) {
 
-			ImageView main = (ImageView) findViewById(R.id.ediiting_main);
+			ImageView main = findViewById(R.id.ediiting_main);
 			temp = SET_BRIGHTNESS(bmp.copy(Bitmap.Config.ARGB_8888, true),
 					progress);
 			main.setImageBitmap(temp);
 		}
 		if (seekBar.getId() == R.id.ediiting_contrast_seekbar) {
 
-			ImageView main = (ImageView) findViewById(R.id.ediiting_main);
+			ImageView main = findViewById(R.id.ediiting_main);
 			temp = SET_CONTRAST(bmp.copy(Bitmap.Config.ARGB_8888, true),
 					progress);
 			main.setImageBitmap(temp);
@@ -134,7 +134,7 @@ public class EditingAct extends Activity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (seekBar.getId() == R.id.ediiting_sharpening_seekbar) {
-			ImageView main = (ImageView) findViewById(R.id.ediiting_main);
+			ImageView main = findViewById(R.id.ediiting_main);
 
 			temp = applyShapening(bmp.copy(Bitmap.Config.ARGB_8888, true),
 					seekBar.getProgress());
@@ -191,8 +191,8 @@ public class EditingAct extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		final RelativeLayout btn = (RelativeLayout) findViewById(R.id.ediiting_btnRL);
-		final RelativeLayout savebtn = (RelativeLayout) findViewById(R.id.ediiting_save_ImageViewRL);
+		final RelativeLayout btn = findViewById(R.id.ediiting_btnRL);
+		final RelativeLayout savebtn = findViewById(R.id.ediiting_save_ImageViewRL);
 		switch (v.getId()) {
 		case R.id.ediiting_contrast:
 			

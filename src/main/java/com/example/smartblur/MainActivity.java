@@ -38,8 +38,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.copy_activity_main2);
-		HrzRL = (RelativeLayout) findViewById(R.id.bottom);
-		filters_Hrz = (HorizontalListView) findViewById(R.id.hView);
+		HrzRL = findViewById(R.id.bottom);
+		filters_Hrz = findViewById(R.id.hView);
 
 		// Works on mutable ARGB_8888 copies so the shared TransferUtil.onBlend bitmap is never
 		// altered in place; original stays the source for every effect.
@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 		mProgressDialog.setCancelable(false);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 

@@ -28,13 +28,13 @@ public class NewCropperActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cropping);
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-		back = (ImageButton) findViewById(R.id.topleftBack);
-		done = (ImageButton) findViewById(R.id.topRightDone);
-		clockwise = (ImageButton) findViewById(R.id.clockWisebtn);
-		anticlockwise = (ImageButton) findViewById(R.id.anticlockWisebtn);
-		flipVert = (ImageButton) findViewById(R.id.verticalbtn);
-		flipHoz = (ImageButton) findViewById(R.id.horizontalbtn);
+		cropImageView = findViewById(R.id.CropImageView);
+		back = findViewById(R.id.topleftBack);
+		done = findViewById(R.id.topRightDone);
+		clockwise = findViewById(R.id.clockWisebtn);
+		anticlockwise = findViewById(R.id.anticlockWisebtn);
+		flipVert = findViewById(R.id.verticalbtn);
+		flipHoz = findViewById(R.id.horizontalbtn);
 
 		clockwise.setOnClickListener(new Listeners_ImageButton());
 		anticlockwise.setOnClickListener(new Listeners_ImageButton());

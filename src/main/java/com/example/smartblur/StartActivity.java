@@ -26,7 +26,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
-		AppListView appList = (AppListView) findViewById(R.id.appList);
+		AppListView appList = findViewById(R.id.appList);
 		appList.setOnItemClickListener(this);
 		new Get_MoreApps().new DownloadXML(appList, this).execute();
 	}

@@ -55,7 +55,7 @@ public class EditingTest {
 	@Test
 	public void brightensAppliesSavesAndShares() throws Exception {
 		activity.findViewById(R.id.ediiting_brightness).performClick();
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.ediiting_brightness_seekbar);
+		SeekBar bar = activity.findViewById(R.id.ediiting_brightness_seekbar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.setProgress(80);
 		assertEquals(0x80 + 30, Color.red(shown()));
@@ -98,7 +98,7 @@ public class EditingTest {
 		assertTrue(Color.red(contrasted.getPixel(1, 0)) - Color.red(contrasted.getPixel(0, 0)) > 0x60);
 
 		activity.findViewById(R.id.ediiting_sharpening).performClick();
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.ediiting_sharpening_seekbar);
+		SeekBar bar = activity.findViewById(R.id.ediiting_sharpening_seekbar);
 		assertEquals(0, bar.getProgress());
 		activity.onStopTrackingTouch(bar);
 		assertEquals(0xff808080, shown());

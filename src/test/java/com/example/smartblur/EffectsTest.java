@@ -51,8 +51,8 @@ public class EffectsTest {
 				photo.setPixel(x, y, Color.rgb(x * 8, y * 10, 255 - x * 8));
 		TransferUtil.onBlend = photo;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.hView);
-		ImageView main = (ImageView) activity.findViewById(R.id.main);
+		HorizontalListView list = activity.findViewById(R.id.hView);
+		ImageView main = activity.findViewById(R.id.main);
 		assertEquals(7, list.getAdapter().getCount());
 
 		for (int position : new int[] { 6, 5 }) {

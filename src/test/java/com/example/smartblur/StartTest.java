@@ -87,7 +87,7 @@ public class StartTest {
 			HttpsURLConnection.setDefaultSSLSocketFactory(CatalogServer.tls(keystore).getSocketFactory());
 			proxy(server.getLocalPort());
 			StartActivity activity = start();
-			AppListView strip = (AppListView) activity.findViewById(R.id.appList);
+			AppListView strip = activity.findViewById(R.id.appList);
 			assertEquals(2, strip.getAdapter().getCount());
 			assertEquals("Sketch Pad", ((HashMap<?, ?>) strip.getItemAtPosition(0)).get("AppName"));
 			assertEquals("Ink & Wash", ((HashMap<?, ?>) strip.getItemAtPosition(1)).get("AppName"));
