@@ -476,18 +476,18 @@ public class EditingAct extends Activity implements
 										Uri bmpUri = FileProvider.getUriForFile(EditingAct.this,
 												"com.photoediting.cartoon_fx.files", new File(fileName));
 
-										Intent emailIntent1 = new Intent(
+										Intent shareIntent = new Intent(
 												android.content.Intent.ACTION_SEND);
 
 										// Add the URI to the Intent.
-										emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
+										shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 
 										// Set the MIME type
-										emailIntent1.setType("image/png");
+										shareIntent.setType("image/png");
 
 										// Start the share activity.
-										startActivity(emailIntent1);
+										startActivity(shareIntent);
 									}
 
 								})

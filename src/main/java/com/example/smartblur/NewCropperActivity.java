@@ -95,9 +95,9 @@ public class NewCropperActivity extends Activity {
 					break;
 
 				case R.id.horizontalbtn:
-					Matrix I = new Matrix();
-					I.preScale(-1.0f, 1.0f);
-					mainBmp = Bitmap.createBitmap(mainBmp, 0, 0, mainBmp.getWidth(), mainBmp.getHeight(), I, false);
+					Matrix matrix4 = new Matrix();
+					matrix4.preScale(-1.0f, 1.0f);
+					mainBmp = Bitmap.createBitmap(mainBmp, 0, 0, mainBmp.getWidth(), mainBmp.getHeight(), matrix4, false);
 					cropImageView.setImageBitmap(mainBmp);
 
 					break;
@@ -106,7 +106,7 @@ public class NewCropperActivity extends Activity {
 	}
 
 	public Bitmap CustomizeBitmap(String imagePath) {
-		int k = 0;
+		int degrees = 0;
 		try {
 			File pictureFile = new File(imagePath);
 
@@ -116,13 +116,13 @@ public class NewCropperActivity extends Activity {
 					ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
-					k = 90;
+					degrees = 90;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
-					k = 180;
+					degrees = 180;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
-					k = 270;
+					degrees = 270;
 					break;
 			}
 
@@ -130,7 +130,7 @@ public class NewCropperActivity extends Activity {
 			e.printStackTrace();
 		}
 		Matrix matrix = new Matrix();
-		matrix.postRotate(k);
+		matrix.postRotate(degrees);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// First pass reads only the dimensions to choose a sample size, keeping large photos
 		// within about 1024x768 in memory.
