@@ -152,8 +152,9 @@ public class NewCropperActivity extends Activity {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
 
-		// Example: a 4000x3000 image gives halves 2000x1500; 2000/2=1000>1024 fails, so the loop
-		// stops at 1 and nothing is downsampled until both halves exceed the target.
+		// Example: a 4000x3000 image gives halves 2000x1500, both above 1024x768, so the size
+		// doubles to 2; 1500/2=750>768 then fails and the loop stops at 2. Nothing is downsampled
+		// until both halves exceed the target.
 		if (height > reqHeight || width > reqWidth) {
 
 			final int halfHeight = height / 2;
